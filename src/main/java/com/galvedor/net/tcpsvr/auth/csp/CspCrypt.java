@@ -1,0 +1,96 @@
+package com.galvedor.net.tcpsvr.auth.csp;
+
+import com.galvedor.crypt.CryptException;
+import com.galvedor.crypt.csp.CSP;
+import com.galvedor.crypt.csp.CspHash;
+import com.galvedor.crypt.csp.CspKey;
+import com.galvedor.net.tcpsvr.auth.ICryptKey;
+
+/**
+ * 加端解密类的实现
+ */
+public class CspCrypt implements ICryptKey {
+	CSP _csp = null;
+	
+	/**
+	 * 构建一个CSP
+	 * @param CSPNAME
+	 * @param COTNER
+	 * @throws CryptException
+	 */
+	public CspCrypt(String CSPNAME , String COTNER ) throws CryptException {
+		init( CSPNAME,  COTNER );
+	}
+	protected void init(String CSPNAME , String COTNER ) throws CryptException  {
+		try{
+			_csp = new CSP(CSPNAME,COTNER);
+		}catch(Exception e){
+			throw new CryptException(e);
+		}
+	}
+	
+	
+	/**
+	 * Returns a new array in reverse byte order, e.g. {1,2,3} becomes {3,2,1}. The input is left
+	 * unchanged.
+	 */
+	public static byte[] reverse(byte[] c){
+		byte[] d = new byte[c.length];
+		for(int i = 0 ; i < c.length ; i ++){
+			d[i] = c[c.length - 1 - i];
+		}
+		return d;
+	}
+
+ 
+	public byte[] decrypt(byte[] crypt) throws CryptException{
+		
+		CspKey _key = null;
+		try {
+			_key = _csp.getUserKey() ;
+			
+			// The ciphertext is byte-reversed before it reaches the CSP key, as signDat reverses
+			// its output.
+			byte[] o = _key.decrypt(reverse(crypt));
+			
+			// A user key handle is fetched and closed on every call.
+			_key.close();
+			return o;
+		}catch (Exception e) {
+			throw new CryptException(e);
+		}
+
+	}
+
+ 
+	public byte[] getCert() throws CryptException {
+		CspKey _key = null;
+		try {
+			_key = _csp.getUserKey() ;
+			
+			byte[] o = _key.getCertificate();
+			
+			_key.close();
+			return o;
+		}catch (Exception ex) {
+			throw new CryptException(ex);
+		}
+	}
+
+ 
+	public byte[] signDat(String signAlgOid, byte[] src) throws CryptException {
+		CspHash hash = null;
+		try {
+			// Always hashes src with SHA-1.
+			hash = _csp.createSha1Hash();
+			hash.hashData(src);
+			
+			byte[] o = _csp.SignHash(hash,  2);
+			return reverse(o);
+		}catch (Exception ex) {
+			throw new CryptException(ex);
+		}
+	}
+
+ 	
+}
