@@ -29,6 +29,7 @@ public class Main {
 			s.setTcpsvrPlugin(new TestSvr());
 			try {
 				// Listens on port 1002 with a null first argument.
+				s.initServer(null, 1002);
 				s.startServer(null, 1002);
 			}
 			catch (Exception ex) {

@@ -24,7 +24,8 @@ public class TestClient {
 			if (!isSsl) {
 				c = Tcp.createTcpClient();
 			}
-			SocketAddress addr = new InetSocketAddress("10.10.10.114", 9008);
+			// -Dhost=... points the client at another server.
+			SocketAddress addr = new InetSocketAddress(System.getProperty("host", "10.10.10.114"), 9008);
 
 			c.connect(addr);
 			

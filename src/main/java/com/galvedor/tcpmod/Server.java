@@ -3,6 +3,7 @@ package com.galvedor.tcpmod;
 import com.galvedor.net.tcpsvr.ITcpServer;
 import com.galvedor.net.tcpsvr.Tcp;
 import com.galvedor.net.tcpsvr.svr.ITcpsvrPlugin;
+import com.galvedor.net.tcpsvr.svr.ITcpsvrPlugin2;
 import com.galvedor.net.tcpsvr.svr.ServiceConfigImpl;
 
 import java.io.FileInputStream;
@@ -80,8 +81,12 @@ public class Server {
 	  ITcpsvrPlugin s = (ITcpsvrPlugin)c.newInstance();
 	  s.setServer(server);
 	  server.setTcpsvrPlugin(s);
+	  server.setThreadNumber(threahs);
 	  // Integer.valueOf throws NumberFormatException for a non-numeric port.
 	  server.initServer(serviceConfig, Integer.valueOf(port));
+	  if(s instanceof ITcpsvrPlugin2){
+		  ((ITcpsvrPlugin2)s).onInit2(server, args);
+	  }
 
    }
    

@@ -29,6 +29,9 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
+import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.x509.Certificate;
+
 /**
  * 安全操作类
  */
@@ -81,8 +84,15 @@ public  class AuthCrypt
     }
 
     public void verifyCert(byte[] root,byte[] cert) throws Asn1DecodeContextException,IOException,
-            Asn1DecodeException
+            Asn1DecodeException,PublicKeyVerifyDecryptException,PublicKeyVerifyDecodeException,
+            PublicKeyVerifyWrongSourceException,UnInitializeException,UnsupportAlgorithmIdentifier
     {
+      // cert must carry root's signature of its TBSCertificate
+      Certificate c = Certificate.getInstance(cert);
+      X509Certificate _root = new X509Certificate();
+      _root.readCert(root);
+      _root.Verify(c.getSignatureAlgorithm().getAlgorithm().getId(),
+                   c.getTBSCertificate().getEncoded(ASN1Encoding.DER),c.getSignature().getOctets());
     }
 
     public byte[] encrypt(byte[] cert, byte[] src)

@@ -131,7 +131,8 @@ System.out.println("CMD is "+cmd);
                 return -1;
             }
         }
-        if (dat.getAuthData().getAuthType() == 0)
+        // commands -1 to 10000 travel in plain text, as AuthClientProtocol.execute sends them
+        if (dat.getAuthData().getAuthType() == 0 || (cmd >= -1 && cmd <= 10000))
         {
           Utl.Dp("Client Data : ");
           Utl.printHexDump(in);
