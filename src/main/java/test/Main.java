@@ -4,14 +4,17 @@ import com.galvedor.net.tcpsvr.ITcpServer;
 import com.galvedor.net.tcpsvr.Tcp;
 import com.galvedor.net.tcpsvr.auth.pkcs12.Pkcs12CryptKey;
 
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 
 public class Main {
 	protected static byte[] getCertFromFile(String certFile) throws IOException {
-		FileInputStream file = new FileInputStream(certFile);
-		byte[] c = new byte[file.available()];
-		return c;
+		try (FileInputStream file = new FileInputStream(certFile)) {
+			byte[] c = new byte[file.available()];
+			new DataInputStream(file).readFully(c);
+			return c;
+		}
 	}
 	public static void main(String[] args) {
 		try {

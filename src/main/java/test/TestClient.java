@@ -4,6 +4,7 @@ import com.galvedor.net.tcpsvr.Data;
 import com.galvedor.net.tcpsvr.ITcpClient;
 import com.galvedor.net.tcpsvr.Tcp;
 
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -12,9 +13,11 @@ import java.net.SocketAddress;
 
 public class TestClient {
 	protected static byte[] getCertFromFile(String certFile) throws IOException {
-		FileInputStream file = new FileInputStream(certFile);
-		byte[] c = new byte[file.available()];
-		return c;
+		try (FileInputStream file = new FileInputStream(certFile)) {
+			byte[] c = new byte[file.available()];
+			new DataInputStream(file).readFully(c);
+			return c;
+		}
 	}
 	public static void main(String[] args) {
 		boolean isSsl = false;
@@ -55,10 +58,18 @@ public class TestClient {
 			FileOutputStream f = new FileOutputStream("d:\\a.xml");
 			f.write(n.getBytes());
 			f.close();
-			c.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			// the connection is closed on the error path too
+			try {
+				if (c != null) c.close();
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -1,5 +1,6 @@
 package test;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.galvedor.net.tcpsvr.Data;
@@ -28,6 +29,19 @@ public class ExamplesTest {
 			out.delete();
 			System.clearProperty("host");
 			server.close();
+		}
+	}
+
+	@Test
+	public void getCertFromFileReadsTheFile() throws Exception {
+		File cert = File.createTempFile("root", ".cer");
+		try {
+			byte[] der = { 0x30, (byte) 0x82, 1, 2, 3 };
+			Files.write(cert.toPath(), der);
+			assertArrayEquals(der, Main.getCertFromFile(cert.getPath()));
+			assertArrayEquals(der, TestClient.getCertFromFile(cert.getPath()));
+		} finally {
+			cert.delete();
 		}
 	}
 

@@ -94,13 +94,14 @@ public class Server {
 	  try{
 		 server.startServer(serviceConfig, Integer.valueOf(port));
 	  }catch(Exception ex){
-			// In service mode a startup failure is rethrown, while otherwise it is only printed
-			// and main goes on to exit.
+			// In service mode a startup failure is rethrown, while otherwise it is printed and
+			// the JVM exits with status 1.
 			if(service.equalsIgnoreCase("on") || service.equalsIgnoreCase("yes")){
 			   throw new RuntimeException(ex);
 			}else{
 				System.err.println(ex);
 				ex.printStackTrace();
+				System.exit(1);
 			}
 	  }
 	  _log.debug("server down 1.....");
@@ -116,8 +117,8 @@ public class Server {
 	   public void run(){
 		    server.runServer();
 		   	_log.debug("server down 2.....");
-		   	// ShutdownThread waits on this thread's monitor, and this notify releases it once
-		   	// runServer has returned.
+		   	// ShutdownThread joins this thread, so it returns once runServer has returned, even
+		   	// when this notify came before it began to wait.
 		   	synchronized(this){
 		   	   this.notify();
 		   	}
@@ -126,7 +127,7 @@ public class Server {
 
    /**
     * Shutdown hook for service mode: it closes the server, interrupts the service thread, then
-    * waits for that thread to signal that runServer has returned.
+    * waits for that thread to end after runServer has returned.
     */
    private static class ShutdownThread extends Thread{
  	   private Thread workerThread;
@@ -145,7 +146,7 @@ public class Server {
 		   	_log.debug("server down 5......");
            try{
            	synchronized(workerThread){
-                workerThread.wait();     
+                workerThread.join();
            	}
            } catch (InterruptedException e) {
            }
@@ -203,7 +204,9 @@ public class Server {
 	// to the defaults below. All properties are also copied into serviceConfig.
 	if(server.tcpcfg != null){
       Properties prop = new Properties();
-      prop.load( new FileInputStream( server.tcpcfg ) );
+      try( FileInputStream in = new FileInputStream( server.tcpcfg ) ){
+         prop.load( in );
+      }
 	  
       if(server.config == null) server.config = prop.getProperty("config");
       server.serviceConfig.getProp().putAll(prop);

@@ -11,6 +11,7 @@ import com.galvedor.net.tcpsvr.auth.TestPki;
 import com.galvedor.net.tcpsvr.svr.ServiceConfig;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -67,6 +68,17 @@ public class ServerTest {
 		assertEquals("../common/tcpmod.jar", cfg.getConfig("tcpmod"));
 		assertEquals(16, RecordingPlugin.server.getWorkThreads().size());
 		assertEquals(port, RecordingPlugin.server.getPort());
+	}
+
+	@Test(timeout = 10000)
+	public void shutdownHookReturnsWhenTheServiceThreadHasEnded() throws Exception {
+		Thread service = new Thread();
+		service.start();
+		service.join();
+		Constructor<?> hook = Class.forName(Server.class.getName() + "$ShutdownThread")
+				.getDeclaredConstructor(Server.class, Thread.class);
+		hook.setAccessible(true);
+		((Thread) hook.newInstance(new Server(), service)).run();
 	}
 
 	@Test

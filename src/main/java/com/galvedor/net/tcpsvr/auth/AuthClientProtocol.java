@@ -211,8 +211,6 @@ public  class AuthClientProtocol extends AuthProtocol implements ClientAttach
                 "PBEWithSHAAnd3-KeyTripleDES-CBC",
                 getAuthData().getSessionKey()));
           }
-          Utl.Dp("EXECUTE : 客户发送的原始数据");
-          Utl.printHexDump(in);
           byte[] encryptDat = authDat.getBlockCrypt().encrypt(in);
           Utl.Dp("EXECUTE : 客户发送的原始数据-加密后");
           Utl.printHexDump(encryptDat);
@@ -222,8 +220,6 @@ public  class AuthClientProtocol extends AuthProtocol implements ClientAttach
 
           byte[] decryptDat = authDat.getBlockCrypt().decrypt(out.get());
           out.set(decryptDat);
-          Utl.Dp("EXECUTE : 服务器发送的原始数据-解密后");
-          Utl.printHexDump(decryptDat);
           return ret;
         } catch(IOException ioe)
         {

@@ -155,11 +155,7 @@ System.out.println("CMD is "+cmd);
             Utl.Dp("PROCESS: 客户发送的原始数据");
             Utl.printHexDump(in);
             byte[] encryptDat = dat.getAuthData().getBlockCrypt().decrypt(in);
-            Utl.Dp("PROCESS : 客户发送的原始数据-解密后");
-            Utl.printHexDump(encryptDat);
             int ret =  _plugin.process(dat.getUserDat(),cmd,encryptDat,out);
-            Utl.Dp("PROCESS: 服务器发送的原始数据");
-            Utl.printHexDump(out.get());
             byte[] decryptDat = dat.getAuthData().getBlockCrypt().encrypt(
                 out.get());
             Utl.Dp("PROCESS : 服务器发送的原始数据-加密后");

@@ -5,6 +5,7 @@ import com.galvedor.net.tcpsvr.ITcpClient;
 import com.galvedor.net.tcpsvr.Protocol;
 import com.galvedor.net.tcpsvr.ProtocolException;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -47,8 +48,13 @@ public class TcpClient
     {
         if(_socket != null)
         {
-            execute(-1,null,null);
-            _socket.close();
+            try
+            {
+                execute(-1,null,null);
+            }finally
+            {
+                _socket.close();
+            }
         }
     }
 
@@ -113,8 +119,11 @@ public class TcpClient
 
         while(hasread<_header.length)
         {
-            hasread+=stream.read(
+            int n=stream.read(
                 _header,hasread,_header.length-hasread);
+            if(n<0)
+                throw new EOFException("the server closed the connection");
+            hasread+=n;
             if(hasread==44)
             {
                 if(!Protocol.checkServerData(_header))
@@ -146,7 +155,10 @@ public class TcpClient
 
         while(hasread<wantread)
         {
-            hasread+=stream.read(_dat,hasread,wantread-hasread);
+            int n=stream.read(_dat,hasread,wantread-hasread);
+            if(n<0)
+                throw new EOFException("the server closed the connection");
+            hasread+=n;
         }
         out.set(_dat);
 
@@ -173,12 +185,11 @@ public class TcpClient
     public void connect(SocketAddress ipAddr,int timeout)
         throws IOException,ProtocolException
     {
-        if(_socket==null)
-        {
-            _socket=SocketChannel.open();
-            _socket.configureBlocking(true);
-        }else
+        // a connected channel cannot connect again, so a second connect closes it and opens a new one
+        if(_socket!=null)
             _socket.close();
+        _socket=SocketChannel.open();
+        _socket.configureBlocking(true);
         if(timeout<=0)timeout=10000;
         _socket.socket().connect(ipAddr,timeout);
         setRemoteError(0);

@@ -26,7 +26,7 @@ public class TcpServer implements ITcpServer
     private List _threadList = new LinkedList();
     private int _threadNum = 16;
     private int _port = 0;
-    private boolean closed = false;
+    private volatile boolean closed = false;
     private IServerPlugin _plugin = null;
     private List _acceptList = new ArrayList();
 
@@ -169,6 +169,12 @@ public class TcpServer implements ITcpServer
         catch(Exception e1)
         {
             e1.printStackTrace();
+            // the port is freed again, and threads already started end
+            close();
+            if(serverChannel != null)
+                serverChannel.close();
+            if(selector != null)
+                selector.close();
             throw e1;
         }
     }

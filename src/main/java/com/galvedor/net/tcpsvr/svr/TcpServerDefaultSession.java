@@ -169,7 +169,7 @@ public class TcpServerDefaultSession implements IServerSession
         catch(IndexOutOfBoundsException e)
         {
             System.out.println("接受到来了异常");
-            System.out.println(new StringBuffer(" dat.dat = ").append(_dat._dat).toString() == null ? "null" : "not null");
+            System.out.println(new StringBuffer(" dat.dat = ").append(_dat._dat == null ? "null" : "not null").toString());
             System.out.println(new StringBuffer(" _dat.hasReadLength = ").append(_dat.hasReadLength).toString());
             System.out.println(new StringBuffer(" buf.limit() = ").append(buf.limit()).toString());
             System.out.println(new StringBuffer(" hasRead = ").append(hasRead).toString());

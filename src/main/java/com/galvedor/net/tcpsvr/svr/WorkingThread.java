@@ -20,7 +20,7 @@ public class WorkingThread extends Thread {
 	private TcpServer _server = null;
 	private Selector selector = null;
 	private Map _map = new HashMap();
-    private boolean Closed =false;
+    private volatile boolean Closed =false;
     /**
      * Shared by every channel on this thread, so a single read or write moves at most 4196 bytes
      * per ready key.
@@ -93,7 +93,7 @@ public class WorkingThread extends Thread {
 					Socket socket = ch.socket();
 	                IServerSession session = getSession(socket);
 	                if(session == null) continue;
-					if(session.isWantWrite()){
+					if(session.isWantWrite()||iteKey.attachment()!=null){
 						iteKey.interestOps(SelectionKey.OP_WRITE|SelectionKey.OP_READ);						
 	                }else{
 	                	iteKey.interestOps(SelectionKey.OP_READ);						
@@ -149,19 +149,33 @@ public class WorkingThread extends Thread {
 					     }
 	                   }
 
-					   if(((rskOps & SelectionKey.OP_WRITE) == SelectionKey.OP_WRITE)&&session.isWantWrite()){
+					   if(((rskOps & SelectionKey.OP_WRITE) == SelectionKey.OP_WRITE)&&(session.isWantWrite()||oneKey.attachment()!=null)){
 
-                       // onWrite fills the buffer from position 0, and flip then exposes only what
-                       // it wrote.
+                       // Bytes the socket did not take last time wait on the key and go first.
+                       // Otherwise onWrite fills the buffer from position 0, and flip then exposes
+                       // only what it wrote.
+                       ByteBuffer sendBuffer = (ByteBuffer)oneKey.attachment();
+                       if(sendBuffer == null){
                        messageBuffer.clear();
 						   session.onWrite(_server.getPlugin(),messageBuffer);
 	                       messageBuffer.flip();
+	                       sendBuffer = messageBuffer;
+                       }
 	                       try {
-	                         socket.getChannel().write(messageBuffer);
+	                         socket.getChannel().write(sendBuffer);
 	                         socket.getOutputStream().flush();
 	                      }catch(Exception e){
 	                           e.printStackTrace();
+	                           session.setWantClose();
+	                           continue;
 	                      }
+	                       // A non-blocking write may take only part of the buffer; the rest is
+	                       // kept for the next OP_WRITE, and onAfterWrite waits until all is sent.
+	                       if(sendBuffer.hasRemaining()){
+	                           oneKey.attach(ByteBuffer.allocate(sendBuffer.remaining()).put(sendBuffer).flip());
+	                           continue;
+	                       }
+	                       oneKey.attach(null);
 	                       session.onAfterWrite(_server.getPlugin(),messageBuffer);
 					   }
 	                }
@@ -225,6 +239,10 @@ public class WorkingThread extends Thread {
 					socket.close();
 			   }catch (IOException e) {
 			   }
+		}
+		try {
+			selector.close();
+		}catch (IOException e) {
 		}
 	    // Set only after all sessions are released, so isClosed reports that the shutdown has
 	    // finished.

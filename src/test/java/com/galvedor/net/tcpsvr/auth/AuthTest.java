@@ -1,6 +1,7 @@
 package com.galvedor.net.tcpsvr.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -15,7 +16,9 @@ import com.galvedor.net.tcpsvr.auth.csp.CspCrypt;
 import com.galvedor.net.tcpsvr.auth.pkcs12.Pkcs12CryptKey;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.BeforeClass;
@@ -52,7 +55,17 @@ public class AuthTest {
 			ITcpClient client = attach(port, clientKey, pki.root);
 			ITcpClient plain = TestServers.connect(port);
 			try {
-				assertEquals("<user>a</user>", TestServers.call(client, 10004, "<user>a</user>"));
+				PrintStream out = System.out;
+				ByteArrayOutputStream printed = new ByteArrayOutputStream();
+				System.setOut(new PrintStream(printed, true));
+				try {
+					assertEquals("<user>a</user>", TestServers.call(client, 10004, "<user>a</user>"));
+				} finally {
+					System.setOut(out);
+				}
+				// neither side prints the plain text of an encrypted command
+				if (type != Tcp.AUTH_TYPE_NONE)
+					assertFalse(printed.toString(), printed.toString().contains("<user>a</user>"));
 				assertEquals("plain", TestServers.call(client, 100, "plain"));
 				Data d = new Data();
 				assertEquals(0, client.execute(14, null, d));

@@ -37,7 +37,9 @@ public class PropertiesAuthConfigImpl implements AuthConfig {
 	public void load(String file) throws FileNotFoundException, IOException, InstantiationException, IllegalAccessException, ClassNotFoundException{
 		Properties prop = new Properties();
 		// 加载数据
-		prop.load(new FileInputStream(file));
+		try(FileInputStream in = new FileInputStream(file)){
+			prop.load(in);
+		}
 		String val = prop.getProperty(AUTHTYPE);
 		// Values are matched ignoring case; any other non-blank value throws.
 		if(val != null && val.trim().length() != 0){

@@ -53,11 +53,12 @@ public class CspCrypt implements ICryptKey {
 			// its output.
 			byte[] o = _key.decrypt(reverse(crypt));
 			
-			// A user key handle is fetched and closed on every call.
-			_key.close();
 			return o;
 		}catch (Exception e) {
 			throw new CryptException(e);
+		}finally {
+			// A user key handle is fetched and closed on every call.
+			if(_key != null) _key.close();
 		}
 
 	}
@@ -70,10 +71,11 @@ public class CspCrypt implements ICryptKey {
 			
 			byte[] o = _key.getCertificate();
 			
-			_key.close();
 			return o;
 		}catch (Exception ex) {
 			throw new CryptException(ex);
+		}finally {
+			if(_key != null) _key.close();
 		}
 	}
 

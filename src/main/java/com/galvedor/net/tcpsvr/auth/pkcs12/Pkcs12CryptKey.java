@@ -73,9 +73,11 @@ public class Pkcs12CryptKey implements ICryptKey{
 			SignatureException {
 		String signId= null;
 		// Only OID 1.2.840.113549.1.1.5 maps to SHA1withRSA, compared ignoring case. Any other OID
-		// leaves signId null.
+		// is refused.
 		if(signAlgOid.compareToIgnoreCase("1.2.840.113549.1.1.5")==0){
 			signId = "SHA1withRSA";
+		}else{
+			throw new NoSuchAlgorithmException(signAlgOid);
 		}
 		Signature sig = Signature.getInstance(signId);
 		// The loaded key must be a PrivateKey or this cast fails.

@@ -35,8 +35,8 @@ public class Pkcs12CryptKeyFactory implements CryptKeyFactory{
 			throw new RuntimeException("输入的无效的参数 pass ，wanted pcsk12 file pass ,  ");
 		}
 		
-		try {
-			Pkcs12CryptKey key = new Pkcs12CryptKey(new FileInputStream(file), pass);
+		try (FileInputStream in = new FileInputStream(file)) {
+			Pkcs12CryptKey key = new Pkcs12CryptKey(in, pass);
 			return key;
 		} catch (Exception e) {
 			// Any load failure surfaces as an unchecked RuntimeException.
