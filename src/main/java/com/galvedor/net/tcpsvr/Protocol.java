@@ -43,13 +43,11 @@ public class Protocol {
 
 	public static int[] createClientHeader() {
 		int[] _header = new int[Protocol.P_OFFSET_MAX];
-		int index = 0;
 		for (int i = 0; i < Protocol.P_OFFSET_MAX; i++)
 			_header[i] = 0;
 
-		// index runs 0 then 1, which matches P_OFFSET_VERSION and P_OFFSET_TAG.
-		_header[index++] = Protocol.P_C_VERSION;
-		_header[index++] = Protocol.P_C_TAG;
+		_header[Protocol.P_OFFSET_VERSION] = Protocol.P_C_VERSION;
+		_header[Protocol.P_OFFSET_TAG] = Protocol.P_C_TAG;
 
 		return _header;
 	}

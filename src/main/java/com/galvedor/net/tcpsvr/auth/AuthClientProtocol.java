@@ -13,6 +13,7 @@ import com.galvedor.exceptions.UnsupportAlgorithmIdentifier;
 import com.galvedor.net.tcpsvr.Data;
 import com.galvedor.net.tcpsvr.ITcpClient;
 import com.galvedor.net.tcpsvr.ProtocolException;
+import com.galvedor.net.tcpsvr.Tcp;
 import com.galvedor.net.tcpsvr.auth.block.BlockCryptFactory;
 import com.galvedor.net.tcpsvr.auth.block.IBlockCrypt2;
 import com.galvedor.net.tcpsvr.cli.ClientAttach;
@@ -78,7 +79,7 @@ public  class AuthClientProtocol extends AuthProtocol implements ClientAttach
         Utl.printHexDump(serverRd);
         byte[] clientType = list.get("1.2.156.901372.310.21.7");
         authDat.setRemoteType(new String(clientType));
-        if (authType == 2 || authType == 3)
+        if (authType == Tcp.AUTH_TYPE_SERVER || authType == Tcp.AUTH_TYPE_ALL)
         {
             byte[] cert = list.get("1.2.156.901372.310.21.5");
             byte[] signVal = list.get("1.2.156.901372.310.21.6");
@@ -96,7 +97,7 @@ public  class AuthClientProtocol extends AuthProtocol implements ClientAttach
                 NoSuchAlgorithmException,SignatureException,
                 CertificateEncodingException
     {
-        if (authDat.getAuthType() != 1 && authDat.getAuthType() != 3)
+        if (authDat.getAuthType() != Tcp.AUTH_TYPE_CLIENT && authDat.getAuthType() != Tcp.AUTH_TYPE_ALL)
             return null;
 
         AuthDataList list = new AuthDataList();
@@ -109,9 +110,9 @@ public  class AuthClientProtocol extends AuthProtocol implements ClientAttach
     public byte[] createExchKey()
         throws CryptException,IOException,Asn1Exception
     {
-        if (authDat.getAuthType() == 0)
+        if (authDat.getAuthType() == Tcp.AUTH_TYPE_NONE)
             return null;
-        if (authDat.getAuthType() != 2 && authDat.getAuthType() != 3)
+        if (authDat.getAuthType() != Tcp.AUTH_TYPE_SERVER && authDat.getAuthType() != Tcp.AUTH_TYPE_ALL)
             return null;
 
         byte[] random = createRandom(64);
@@ -131,7 +132,7 @@ public  class AuthClientProtocol extends AuthProtocol implements ClientAttach
                 NoSuchAlgorithmException,NoSuchProviderException,NoSuchPaddingException,
                 IllegalStateException,IllegalBlockSizeException, BadPaddingException
     {
-        if ((authDat.getAuthType() == 2 || authDat.getAuthType() == 3) &&
+        if ((authDat.getAuthType() == Tcp.AUTH_TYPE_SERVER || authDat.getAuthType() == Tcp.AUTH_TYPE_ALL) &&
                 dat != null)
         {
             AuthDataList list = new AuthDataList();
@@ -169,7 +170,7 @@ public  class AuthClientProtocol extends AuthProtocol implements ClientAttach
         // 处理返回的数据
         processSayHelloResponse(dat.dat);
 
-        if (authDat.getAuthType() == 0)
+        if (authDat.getAuthType() == Tcp.AUTH_TYPE_NONE)
             return ;
 			
         // 需要发送 verify client 报文
@@ -198,7 +199,7 @@ public  class AuthClientProtocol extends AuthProtocol implements ClientAttach
         throws IOException,ProtocolException
     {
         // 命令号在 -1 到 10000 之间的数据不加密
-        if ((authDat.getAuthType() == 0) ||(cmd >= -1 && cmd <= 10000))
+        if ((authDat.getAuthType() == Tcp.AUTH_TYPE_NONE) ||(cmd >= -1 && cmd <= 10000))
             return _client.execute(cmd,in,out,false);
 
         try

@@ -2,6 +2,7 @@ package com.galvedor.net.tcpsvr.auth;
 
 import com.galvedor.asn1.Asn1DecodeException;
 import com.galvedor.net.tcpsvr.ITcpServer;
+import com.galvedor.net.tcpsvr.Tcp;
 import com.galvedor.net.tcpsvr.auth.block.BlockCryptFactory;
 import com.galvedor.net.tcpsvr.svr.ITcpsvrPlugin;
 import com.galvedor.net.tcpsvr.svr.ITcpsvrPluginData;
@@ -19,7 +20,7 @@ public  class AuthPacket implements ITcpsvrPlugin
 {
     //=================================================================
     // 设置服务器的认证类型
-    int authType = 3;
+    int authType = Tcp.AUTH_TYPE_ALL;
 
     byte[] _root = null;
     public void setAuthType(int type)
@@ -72,7 +73,7 @@ System.out.println("CMD is "+cmd);
         if (cmd == 14)
         {
           byte[] ox = new byte[1];
-          if (this.authType == 0)
+          if (this.authType == Tcp.AUTH_TYPE_NONE)
             ox[0] = 0;
           else
             ox[0] = 1;
@@ -132,7 +133,7 @@ System.out.println("CMD is "+cmd);
             }
         }
         // commands -1 to 10000 travel in plain text, as AuthClientProtocol.execute sends them
-        if (dat.getAuthData().getAuthType() == 0 || (cmd >= -1 && cmd <= 10000))
+        if (dat.getAuthData().getAuthType() == Tcp.AUTH_TYPE_NONE || (cmd >= -1 && cmd <= 10000))
         {
           Utl.Dp("Client Data : ");
           Utl.printHexDump(in);

@@ -3,6 +3,7 @@ package com.galvedor.net.tcpsvr.auth;
 import com.galvedor.asn1.Asn1Exception;
 import com.galvedor.crypt.CryptException;
 import com.galvedor.crypt.si.Digest;
+import com.galvedor.net.tcpsvr.Tcp;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -52,7 +53,7 @@ public  class AuthServerProtocol extends AuthProtocol
         list.add("1.2.156.901372.310.21.4",ByteBuffer.allocate(4).putInt(authType).array());
         list.add("1.2.156.901372.310.21.2",random);
         list.add("1.2.156.901372.310.21.7","java".getBytes("utf-8"));
-        if (authType == 2 || authType == 3)
+        if (authType == Tcp.AUTH_TYPE_SERVER || authType == Tcp.AUTH_TYPE_ALL)
         {
             list.add("1.2.156.901372.310.21.5",authDat.getOwnerCert());
             list.add("1.2.156.901372.310.21.6",
@@ -90,12 +91,12 @@ public  class AuthServerProtocol extends AuthProtocol
     {
         byte[] out = null;
         int authType = authDat.getAuthType();
-        if (authType == 2 || authType == 3)
+        if (authType == Tcp.AUTH_TYPE_SERVER || authType == Tcp.AUTH_TYPE_ALL)
         {
             AuthDataList list = new AuthDataList();
             list.decode(in);
             authDat.setClientRd(_crypt.decyrpt(list.get("1.2.156.901372.310.21.1")));
-            if (authType == 3)
+            if (authType == Tcp.AUTH_TYPE_ALL)
             {
                 byte[] random = createRandom(64);
                 list.clr();

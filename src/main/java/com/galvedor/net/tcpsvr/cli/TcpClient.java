@@ -33,7 +33,7 @@ public class TcpClient
     public void connect(SocketAddress ipAddr)
         throws IOException,ProtocolException
     {
-        connect(ipAddr,10000);
+        connect(ipAddr,MAX_CONNECT_TIMEOUT);
     }
 
     public void connect(String ipAddr,int port) 
@@ -89,7 +89,7 @@ public class TcpClient
         wantSend=length;
 
         ByteBuffer sendBuf=ByteBuffer.allocate(MAX_BUF_SIZE);
-        for(int i=0;i<11;i++)
+        for(int i=0;i<Protocol.P_OFFSET_MAX;i++)
             sendBuf.putInt(header[i]);
         sendBuf.flip();
         channel.write(sendBuf);
@@ -112,7 +112,7 @@ public class TcpClient
         }
         Socket socket=_socket.socket();
         InputStream stream=socket.getInputStream();
-        byte[] _header=new byte[44];
+        byte[] _header=new byte[Protocol.P_OFFSET_MAX_BYTE_SIZE];
         int val=0;
         int hasread=0;
         int wantread=0;
@@ -124,7 +124,7 @@ public class TcpClient
             if(n<0)
                 throw new EOFException("the server closed the connection");
             hasread+=n;
-            if(hasread==44)
+            if(hasread==Protocol.P_OFFSET_MAX_BYTE_SIZE)
             {
                 if(!Protocol.checkServerData(_header))
                     throw new ProtocolException("无效的网络协议");
@@ -190,7 +190,7 @@ public class TcpClient
             _socket.close();
         _socket=SocketChannel.open();
         _socket.configureBlocking(true);
-        if(timeout<=0)timeout=10000;
+        if(timeout<=0)timeout=MAX_CONNECT_TIMEOUT;
         _socket.socket().connect(ipAddr,timeout);
         setRemoteError(0);
     }

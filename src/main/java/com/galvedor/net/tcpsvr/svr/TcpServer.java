@@ -106,7 +106,7 @@ public class TcpServer implements ITcpServer
 
     public TcpServer(int num)
     {
-        if(num > 0 && num < 1024)
+        if(num > 0 && num < MAX_THREADS)
             _threadNum = num;
         else
             System.err.println("警告 : 无效的 threads num error" + num);
@@ -152,8 +152,7 @@ public class TcpServer implements ITcpServer
             InetSocketAddress inetAddress = new InetSocketAddress(port);
             serverSocket.bind(inetAddress);
             selector = Selector.open();
-            SelectionKey acceptKey = serverChannel.register(selector, 16);
-            Selector mbs = acceptKey.selector();
+            serverChannel.register(selector, SelectionKey.OP_ACCEPT);
             _plugin.onInit(cfg);
             _port = port;
             for(int i = 0; i < _threadNum; i++)
@@ -204,7 +203,7 @@ public class TcpServer implements ITcpServer
                 int rskOps = oneKey.readyOps();
                 ite.remove();
                 // accepted sockets are queued and picked up by the working threads
-                if((rskOps & 0x10) == 16)
+                if((rskOps & SelectionKey.OP_ACCEPT) == SelectionKey.OP_ACCEPT)
                     try
                     {
                         Socket socket = serverSocket.accept();

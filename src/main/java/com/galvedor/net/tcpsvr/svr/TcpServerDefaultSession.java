@@ -54,8 +54,8 @@ public class TcpServerDefaultSession implements IServerSession
         isSendHeader = 0;
     }
 
-                    public byte[] _head = new byte[44];
-                    public int[] _head2 = new int[11];
+                    public byte[] _head = new byte[Protocol.P_OFFSET_MAX_BYTE_SIZE];
+                    public int[] _head2 = new int[Protocol.P_OFFSET_MAX];
                     public int cmd = 0;
                     public int ret;
                     public Data out = new Data();
@@ -110,9 +110,9 @@ public class TcpServerDefaultSession implements IServerSession
     if(_dat == null)
         _dat = new CommData();
     // collect the 44-byte header first, possibly over several calls
-    if(_dat.headRead < 44)
+    if(_dat.headRead < Protocol.P_OFFSET_MAX_BYTE_SIZE)
     {
-        int offset = 44 - _dat.headRead;
+        int offset = Protocol.P_OFFSET_MAX_BYTE_SIZE - _dat.headRead;
         int readLng = 0;
         if(buf.limit() < offset)
             readLng = buf.limit();
@@ -122,7 +122,7 @@ public class TcpServerDefaultSession implements IServerSession
         _dat.headRead += readLng;
         hasRead = readLng;
     }
-    if(_dat.headRead < 44)
+    if(_dat.headRead < Protocol.P_OFFSET_MAX_BYTE_SIZE)
         return;
     if(_dat._dat == null)
     {
@@ -217,7 +217,7 @@ public class TcpServerDefaultSession implements IServerSession
             buf.putInt(header[i]);
 
         _dat.isSendHeader = 1;
-        hasSet = 44;
+        hasSet = Protocol.P_OFFSET_MAX_BYTE_SIZE;
     }
     if(_dat.hasSendLength < _dat.wantedSendLength)
     {

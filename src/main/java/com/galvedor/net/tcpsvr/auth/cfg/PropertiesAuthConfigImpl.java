@@ -1,5 +1,6 @@
 package com.galvedor.net.tcpsvr.auth.cfg;
 
+import com.galvedor.net.tcpsvr.Tcp;
 import com.galvedor.net.tcpsvr.auth.CryptKeyFactory;
 import com.galvedor.net.tcpsvr.auth.ICryptKey;
 
@@ -31,7 +32,7 @@ public class PropertiesAuthConfigImpl implements AuthConfig {
 	/**
 	 * Defaults to 2 (server) when authtype is absent or blank.
 	 */
-	int authtype = 2;
+	int authtype = Tcp.AUTH_TYPE_SERVER;
 	byte[] rootcert = null;
 	ICryptKey crypt = null;
 	public void load(String file) throws FileNotFoundException, IOException, InstantiationException, IllegalAccessException, ClassNotFoundException{
@@ -44,14 +45,14 @@ public class PropertiesAuthConfigImpl implements AuthConfig {
 		// Values are matched ignoring case; any other non-blank value throws.
 		if(val != null && val.trim().length() != 0){
 			if(val.equalsIgnoreCase("none")){
-				authtype = 0;
+				authtype = Tcp.AUTH_TYPE_NONE;
 			}else if(val.equalsIgnoreCase("client")){
-				authtype = 1;
+				authtype = Tcp.AUTH_TYPE_CLIENT;
 			}else if(val.equalsIgnoreCase("server")){
-				authtype = 2;
+				authtype = Tcp.AUTH_TYPE_SERVER;
 			}
 			else if(val.equalsIgnoreCase("all")){
-				authtype = 3;
+				authtype = Tcp.AUTH_TYPE_ALL;
 			}else{
 				throw new RuntimeException("输入的无效的参数 authtype ，wanted none,client,server,all");
 			}

@@ -1,5 +1,6 @@
 package com.galvedor.net.tcpsvr.auth.pkcs12;
 
+import com.galvedor.net.tcpsvr.auth.AuthCrypt;
 import com.galvedor.net.tcpsvr.auth.ICryptKey;
 
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class Pkcs12CryptKey implements ICryptKey{
 		String signId= null;
 		// Only OID 1.2.840.113549.1.1.5 maps to SHA1withRSA, compared ignoring case. Any other OID
 		// is refused.
-		if(signAlgOid.compareToIgnoreCase("1.2.840.113549.1.1.5")==0){
+		if(signAlgOid.compareToIgnoreCase(AuthCrypt.RSA_SHA1_SIGN)==0){
 			signId = "SHA1withRSA";
 		}else{
 			throw new NoSuchAlgorithmException(signAlgOid);
