@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
  * for use as class loader URLs.
  */
 public class FileSet {
-   Logger loger = null;
+   Logger logger = null;
    List files= new LinkedList();
    String basePath = System.getProperty("user.dir");
    /**
@@ -42,7 +42,7 @@ public class FileSet {
     * file reached by two spellings is added twice.
     */
    protected void addSingleFile(File file){
-	  if(!contianFiles(file)){
+	  if(!containFiles(file)){
 		 add(file);	   
 	  }   
    }
@@ -57,7 +57,7 @@ public class FileSet {
    
    class FileNameFilter implements FileFilter{
 	   private Pattern pattern = null;
-	   boolean recure = false;
+	   boolean recursive = false;
 	   
 	   /**
 	    * Turns a wildcard into an anchored regex: "*.jar" becomes "^.*\.jar$" and "a?.txt" becomes
@@ -73,7 +73,7 @@ public class FileSet {
 	   	}
 
 	   public FileNameFilter(String patt,boolean rec){
-		   recure = rec;
+		   recursive = rec;
 		   pattern = Pattern.compile(modify(patt));
 	   }
 
@@ -82,7 +82,7 @@ public class FileSet {
 	    * file's whole name must match.
 	    */
 	   public boolean accept(File dir) {
-		  if(dir.isDirectory() && recure){
+		  if(dir.isDirectory() && recursive){
 			  return true;
 		  }
 		  if(dir.isFile()){
@@ -94,20 +94,20 @@ public class FileSet {
 	   }
    }
     
-   protected void addPath(String path,String patt,boolean recure){
+   protected void addPath(String path,String patt,boolean recursive){
        File p = new File(path);
-	   recurFiles(p,new FileNameFilter(patt,recure),recure);	 
+	   recurFiles(p,new FileNameFilter(patt,recursive),recursive);	 
    }
    
-   void recurFiles(File file,FileFilter filter,boolean recure){
+   void recurFiles(File file,FileFilter filter,boolean recursive){
  	  File[] files = file.listFiles(filter); 	 
  	  // listFiles returns null when the path is not a readable directory.
  	  if(files == null) return;
  	  for(int i=0;i<files.length;i++){
  		  if(files[i].isFile()){
  	  	        addSingleFile(files[i]);
- 		   }else if(files[i].isDirectory()&& recure){
- 	      	   recurFiles(files[i],filter,recure);
+ 		   }else if(files[i].isDirectory()&& recursive){
+ 	      	   recurFiles(files[i],filter,recursive);
  		   }
 	  }  
    }
@@ -116,7 +116,7 @@ public class FileSet {
 	  files.add(file);
    }
    
-   protected boolean contianFiles(File file){
+   protected boolean containFiles(File file){
 	   for(int i=0;i<files.size();i++){
 		  if(file.equals(files.get(i))) return true;
 	   }
@@ -124,7 +124,7 @@ public class FileSet {
    }
    
    
-   protected boolean isAbsolutPath(String path){
+   protected boolean isAbsolutePath(String path){
        // A leading "/" counts as absolute even on Windows, where File.isAbsolute needs a drive
        // letter.
        if(path.charAt(0)=='/') return true;
@@ -132,9 +132,9 @@ public class FileSet {
        return f.isAbsolute();
    }
  
-   protected boolean isPhysicsFile(String path,boolean absolut){
+   protected boolean isPhysicalFile(String path,boolean absolute){
      File file = null;
-	 if(absolut){
+	 if(absolute){
 	    file = new File(path);   
 	 }else{
 		file = new File(basePath,path);
@@ -176,7 +176,7 @@ public class FileSet {
     */
    protected void addPath(String path) throws Exception{
 	   File file = null;
-	   if(isAbsolutPath(path)){
+	   if(isAbsolutePath(path)){
 		  file = new File(path);
 		  if(file.exists()){
 		    addSingleFile(file);
@@ -196,7 +196,7 @@ public class FileSet {
 			// The absolute form is normalised to "/" separators because parsePath splits only on
 			// "/".
 			if(isFilterFile(file.getAbsolutePath())){
-				 parsePath(modifyPathSparator(file.getAbsolutePath()));
+				 parsePath(modifyPathSeparator(file.getAbsolutePath()));
 				 return;
 			 }else{
 			    throw new Exception("不存在的路径 "+path);   	
@@ -205,7 +205,7 @@ public class FileSet {
 	   }
    }
  
-   protected String modifyPathSparator(String path){
+   protected String modifyPathSeparator(String path){
 	   return path.replaceAll("\\\\","/");	 
    }
  
@@ -215,7 +215,7 @@ public class FileSet {
     * Backslashes become "/" first, so Windows-style entries reach addPath in the same form.
     */
    protected void addClassPath(String path) throws Exception{
-		String modify = modifyPathSparator(path);
+		String modify = modifyPathSeparator(path);
 		addPath(modify);
    }
    

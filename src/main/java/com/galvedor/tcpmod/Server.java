@@ -26,7 +26,7 @@ public class Server {
     * Defaults to 16 and is overridden by --threads, or otherwise by the "threahs" property in the
     * tcpcfg file.
     */
-   int threahs = 16;
+   int threads = 16;
    boolean setThreads = false;
    String authconfig = null;
    String tcpcfg = null;
@@ -46,7 +46,7 @@ public class Server {
 	  l("config :"+config);
 	  l("service :"+service);
 	  l("tcpmod :"+tcpmod);
-	  l("threahs :"+threahs);
+	  l("threahs :"+threads);
 	  l("authconfig :"+authconfig);  	
 	  l("tcpcfg :"+tcpcfg);
 	  l("daemon :"+daemon);
@@ -54,7 +54,7 @@ public class Server {
       serviceConfig.setProp("config", config);
       serviceConfig.setProp("service", service);
       serviceConfig.setProp("tcpmod", tcpmod);
-      serviceConfig.setProp("threahs", threahs);
+      serviceConfig.setProp("threahs", threads);
       serviceConfig.setProp("authconfig", authconfig);
       serviceConfig.setProp("tcpcfg", tcpcfg);
       serviceConfig.setProp("daemon", daemon);
@@ -81,7 +81,7 @@ public class Server {
 	  ITcpsvrPlugin s = (ITcpsvrPlugin)c.newInstance();
 	  s.setServer(server);
 	  server.setTcpsvrPlugin(s);
-	  server.setThreadNumber(threahs);
+	  server.setThreadNumber(threads);
 	  // Integer.valueOf throws NumberFormatException for a non-numeric port.
 	  server.initServer(serviceConfig, Integer.valueOf(port));
 	  if(s instanceof ITcpsvrPlugin2){
@@ -178,7 +178,7 @@ public class Server {
 			server.tcpmod = args[i];
 		}else if(args[i].compareToIgnoreCase("--threads")==0){
 			i++;
-			server.threahs = Integer.valueOf(args[i]);
+			server.threads = Integer.valueOf(args[i]);
 			server.setThreads = true;
 		}else if(args[i].compareToIgnoreCase("--authconfg")==0){
 			i++;
@@ -243,10 +243,10 @@ public class Server {
     	  }
       }
       if(!server.setThreads){
-    	  // The property key is spelled "threahs", like the field.
+    	  // The property key is spelled "threahs".
     	  String value = prop.getProperty("threahs");
     	  if(value != null && value.trim().length()>0){
-    		  server.threahs = Integer.valueOf(value);
+    		  server.threads = Integer.valueOf(value);
     	  }
       }
       if(server.authconfig== null){

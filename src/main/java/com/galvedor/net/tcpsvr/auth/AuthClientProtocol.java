@@ -77,8 +77,8 @@ public  class AuthClientProtocol extends AuthProtocol implements ClientAttach
 
         Utl.Dp("服务器随机数 :  ");
         Utl.printHexDump(serverRd);
-        byte[] clientType = list.get("1.2.156.901372.310.21.7");
-        authDat.setRemoteType(new String(clientType));
+        byte[] remoteType = list.get("1.2.156.901372.310.21.7");
+        authDat.setRemoteType(new String(remoteType));
         if (authType == Tcp.AUTH_TYPE_SERVER || authType == Tcp.AUTH_TYPE_ALL)
         {
             byte[] cert = list.get("1.2.156.901372.310.21.5");
@@ -137,10 +137,10 @@ public  class AuthClientProtocol extends AuthProtocol implements ClientAttach
         {
             AuthDataList list = new AuthDataList();
             list.decode(dat);
-            byte[] signVal = list.get("1.2.156.901372.310.21.2");
-            authDat.setServerRd(_crypt.decyrpt(signVal));
+            byte[] encryptVal = list.get("1.2.156.901372.310.21.2");
+            authDat.setServerRd(_crypt.decrypt(encryptVal));
         }
-        Digest digest = _crypt.createDigiest(AuthCrypt.DIGEST_SHA1);
+        Digest digest = _crypt.createDigest(AuthCrypt.DIGEST_SHA1);
         if (authDat.getClientRandom() != null)
             digest.update(authDat.getClientRandom(),0,authDat.getClientRandom().length);
         if (authDat.getServerRandom() != null)

@@ -103,13 +103,13 @@ public  class AuthCrypt
       return _cert.encrypt(src);
     }
 
-    public byte[] decyrpt(byte[] crypt)
+    public byte[] decrypt(byte[] crypt)
         throws CryptException,InvalidKeyException,NoSuchAlgorithmException,NoSuchProviderException,
                 NoSuchPaddingException,IllegalStateException,IllegalBlockSizeException,BadPaddingException
     {
       return _key.decrypt(crypt);
     }
-    public Digest createDigiest(String digestOid)
+    public Digest createDigest(String digestOid)
     {
       if (digestOid.compareToIgnoreCase(AuthCrypt.DIGEST_MD5)==0)
         return new MD5Digest();

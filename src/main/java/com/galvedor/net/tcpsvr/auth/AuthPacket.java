@@ -155,13 +155,13 @@ System.out.println("CMD is "+cmd);
             }
             Utl.Dp("PROCESS: 客户发送的原始数据");
             Utl.printHexDump(in);
-            byte[] encryptDat = dat.getAuthData().getBlockCrypt().decrypt(in);
-            int ret =  _plugin.process(dat.getUserDat(),cmd,encryptDat,out);
-            byte[] decryptDat = dat.getAuthData().getBlockCrypt().encrypt(
+            byte[] decryptDat = dat.getAuthData().getBlockCrypt().decrypt(in);
+            int ret =  _plugin.process(dat.getUserDat(),cmd,decryptDat,out);
+            byte[] encryptDat = dat.getAuthData().getBlockCrypt().encrypt(
                 out.get());
             Utl.Dp("PROCESS : 服务器发送的原始数据-加密后");
-            Utl.printHexDump(decryptDat);
-            out.set(decryptDat);
+            Utl.printHexDump(encryptDat);
+            out.set(encryptDat);
             return ret;
           } catch(Exception ex1)
           {

@@ -95,7 +95,7 @@ public  class AuthServerProtocol extends AuthProtocol
         {
             AuthDataList list = new AuthDataList();
             list.decode(in);
-            authDat.setClientRd(_crypt.decyrpt(list.get("1.2.156.901372.310.21.1")));
+            authDat.setClientRd(_crypt.decrypt(list.get("1.2.156.901372.310.21.1")));
             if (authType == Tcp.AUTH_TYPE_ALL)
             {
                 byte[] random = createRandom(64);
@@ -105,7 +105,7 @@ public  class AuthServerProtocol extends AuthProtocol
                 out = list.encode();
             }
         }
-        Digest digest = _crypt.createDigiest(AuthCrypt.DIGEST_SHA1);
+        Digest digest = _crypt.createDigest(AuthCrypt.DIGEST_SHA1);
         if (authDat.getClientRandom() != null)
             digest.update(authDat.getClientRandom(),0,authDat.getClientRandom().length);
         if (authDat.getServerRandom() != null)

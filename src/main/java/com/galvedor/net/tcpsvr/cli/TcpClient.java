@@ -79,7 +79,7 @@ public class TcpClient
             length=in.length;
         int wantSend=0;
         int hasSend=0;
-        int flic=0;
+        int chunk=0;
         Protocol.setCmdId(header,cmd);
         Protocol.setLength(header,length);
         Protocol.setR1(header,r1);
@@ -103,12 +103,12 @@ public class TcpClient
         sendBuf.clear();
         while(hasSend<wantSend)
         {
-            flic=Math.min(MAX_BUF_SIZE,wantSend-hasSend);
+            chunk=Math.min(MAX_BUF_SIZE,wantSend-hasSend);
             sendBuf.clear();
-            sendBuf.put(in,hasSend,flic);
+            sendBuf.put(in,hasSend,chunk);
             sendBuf.flip();
             channel.write(sendBuf);
-            hasSend+=flic;
+            hasSend+=chunk;
         }
         Socket socket=_socket.socket();
         InputStream stream=socket.getInputStream();

@@ -20,7 +20,7 @@ public class WorkingThread extends Thread {
 	private TcpServer _server = null;
 	private Selector selector = null;
 	private Map _map = new HashMap();
-    private volatile boolean Closed =false;
+    private volatile boolean closed =false;
     /**
      * Shared by every channel on this thread, so a single read or write moves at most 4196 bytes
      * per ready key.
@@ -31,7 +31,7 @@ public class WorkingThread extends Thread {
 	 * Drains the server's pending sockets. A null session from onClientConnect rejects the client
 	 * and closes its socket, and any failure while registering closes it too.
 	 */
-	protected void prcessMainAcceptList() {
+	protected void processMainAcceptList() {
 		Socket s = null;
 		while ((s = _server.getPopSocket()) != null) {
 			IServerSession session = null;
@@ -80,7 +80,7 @@ public class WorkingThread extends Thread {
 			if(_map.size()==0) {
 				_server.qwait(1000);
 			}
-			prcessMainAcceptList();
+			processMainAcceptList();
 			try {
 				if(_map.size() == 0) continue;
 				Set keys = selector.keys();
@@ -246,10 +246,10 @@ public class WorkingThread extends Thread {
 		}
 	    // Set only after all sessions are released, so isClosed reports that the shutdown has
 	    // finished.
-	    this.Closed = true;
+	    this.closed = true;
 	}
     public boolean isClosed(){
-    	return Closed;
+    	return closed;
     }
 	
 }

@@ -25,11 +25,11 @@ public class Test {
 		// Registers the BouncyCastle provider before any cipher is created in the loop.
 		Security.addProvider(new BouncyCastleProvider());
 		
-		Random aa = new Random();
-		aa.setSeed(System.currentTimeMillis());
+		Random random = new Random();
+		random.setSeed(System.currentTimeMillis());
 		// One random 24-byte key is shared by all 100 round trips.
 		byte _keys[] = new byte[24];
-		aa.nextBytes(_keys);
+		random.nextBytes(_keys);
 		
 		for(int i = 0 ; i < 100 ; i ++){
 			BlockCryptEx x = new BlockCryptEx("",_keys );

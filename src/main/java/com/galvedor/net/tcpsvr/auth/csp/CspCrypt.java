@@ -14,16 +14,16 @@ public class CspCrypt implements ICryptKey {
 	
 	/**
 	 * 构建一个CSP
-	 * @param CSPNAME
-	 * @param COTNER
+	 * @param cspName
+	 * @param container
 	 * @throws CryptException
 	 */
-	public CspCrypt(String CSPNAME , String COTNER ) throws CryptException {
-		init( CSPNAME,  COTNER );
+	public CspCrypt(String cspName , String container ) throws CryptException {
+		init( cspName,  container );
 	}
-	protected void init(String CSPNAME , String COTNER ) throws CryptException  {
+	protected void init(String cspName , String container ) throws CryptException  {
 		try{
-			_csp = new CSP(CSPNAME,COTNER);
+			_csp = new CSP(cspName,container);
 		}catch(Exception e){
 			throw new CryptException(e);
 		}
