@@ -35,13 +35,12 @@ public class TestClient {
 			String name = "aaaaaa";
 			String pass = "+pYpSuRPFudfvRT+";
 			// The request body is XML carrying name and pass as value attributes.
-			String s = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?> <user> <name value=\"")
-					.append(name).append("\" />")
-					.append("<pass value=\"")
-					.append(pass)
-					.append("\" />")
-					.append("</user>")
-					.toString();
+			String s = "<?xml version=\"1.0\" encoding=\"UTF-8\"?> <user> <name value=\""
+					+ name + "\" />"
+					+ "<pass value=\""
+					+ pass
+					+ "\" />"
+					+ "</user>";
 			
 			Data d = new Data();
 			long b = System.currentTimeMillis();
@@ -50,7 +49,7 @@ public class TestClient {
 				c.execute(10004, s.getBytes(),d);
 			}
 			long e=System.currentTimeMillis();
-			System.out.println(new StringBuffer(" execute 100 ").append(e-b).toString());
+			System.out.println(" execute 100 " + (e-b));
 			// The reply is decoded and re-encoded with the platform default charset before being
 			// written to the file.
 			String n = new String(d.dat);

@@ -8,7 +8,7 @@ public class TestJce {
 		try {
 			// The same password bytes serve as key material and plaintext.
 			JCECrypt jce = new JCECrypt("PBEWithSHAAnd3-KeyTripleDES-CBC",pass.getBytes());
-			byte[] out = jce.encrypt((pass.getBytes()));
+			byte[] out = jce.encrypt(pass.getBytes());
 			jce.decrypt(out);
 		}
 		catch (Exception ex) {

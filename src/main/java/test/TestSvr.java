@@ -27,8 +27,8 @@ public class TestSvr implements ITcpsvrPlugin {
 	public int process(Object session, int cmd, byte[] in, ITcpsvrPluginData out) {
 		System.out.println("再 process 处理函数中 ");
 		String s = new String(in);
-		System.out.println(new StringBuffer("CMD = ").append(cmd).toString());
-		System.out.println(new StringBuffer(" IN = ").append(s).toString());
+		System.out.println("CMD = " + cmd);
+		System.out.println(" IN = " + s);
 		// Every command gets the same fixed buffer as its reply, whatever the input.
 		out.set(outdat);
 		return 0;

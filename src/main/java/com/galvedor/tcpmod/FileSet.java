@@ -68,7 +68,7 @@ public class FileSet {
 		      p = p.replaceAll("\\.","\\\\.");		   
 		      p = p.replaceAll("\\*",".*");
 		      p = p.replaceAll("\\?",".");
-		      p = new StringBuffer("^").append(p).append("$").toString();		      
+		      p = "^" + p + "$";		      
 		      return p;
 	   	}
 

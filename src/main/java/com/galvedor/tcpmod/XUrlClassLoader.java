@@ -19,8 +19,6 @@ public class XUrlClassLoader extends URLClassLoader {
 	}
 	public XUrlClassLoader(URL[] urls,ClassLoader parent) {
 	      super( urls, parent );
-		    for(int i=0;i<urls.length;i++){
-		    }
 
 	}
 

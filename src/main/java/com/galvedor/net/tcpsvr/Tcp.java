@@ -39,14 +39,12 @@ public class Tcp {
 	
 	public static ITcpClient createTcpClient()
 	{
-		TcpClient client = new TcpClient();
-		return client;
+		return new TcpClient();
 	}
 	
 	public static ITcpServer createTcpServer()
 	{
-		TcpServer tcpserver = new TcpServer();
-		return tcpserver;
+		return new TcpServer();
 	}
 	
 	/**
@@ -90,13 +88,11 @@ public class Tcp {
 	 */
 	public static ITcpServer createTcpServer(int authType,ICryptKey cryptKey,byte []rootCert)
 	{
-		AuthTcpServer tcpserver = new AuthTcpServer(authType, cryptKey, rootCert);
-		return tcpserver;
+		return new AuthTcpServer(authType, cryptKey, rootCert);
 	}
  	
 	public static ITcpServer createTcpServer(AuthConfig config){
-		AuthTcpServer tcpserver = new AuthTcpServer(config.getauthType(), config.getCryptKey(), config.getRootCert());
-		return tcpserver;
+		return new AuthTcpServer(config.getauthType(), config.getCryptKey(), config.getRootCert());
 	}
 	
 	/**

@@ -69,7 +69,7 @@ public  class AuthPacket implements ITcpsvrPlugin
     {
 System.out.println("CMD is "+cmd);
         AuthServerProtocol dat = (AuthServerProtocol)session;
-        byte[] o = (byte[])null;
+        byte[] o = null;
         if (cmd == 14)
         {
           byte[] ox = new byte[1];

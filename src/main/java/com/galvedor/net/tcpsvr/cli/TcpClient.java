@@ -113,7 +113,6 @@ public class TcpClient
         Socket socket=_socket.socket();
         InputStream stream=socket.getInputStream();
         byte[] _header=new byte[Protocol.P_OFFSET_MAX_BYTE_SIZE];
-        int val=0;
         int hasread=0;
         int wantread=0;
 

@@ -163,16 +163,15 @@ public class TcpServerDefaultSession implements IServerSession
         int gets = Math.min(buf.limit() - hasRead, _dat._dat.length - _dat.hasReadLength);
         try
         {
-            if(_dat._dat.length < buf.limit() - hasRead - _dat.hasReadLength);
             buf.get(_dat._dat, _dat.hasReadLength, gets);
         }
         catch(IndexOutOfBoundsException e)
         {
             System.out.println("接受到来了异常");
-            System.out.println(new StringBuffer(" dat.dat = ").append(_dat._dat == null ? "null" : "not null").toString());
-            System.out.println(new StringBuffer(" _dat.hasReadLength = ").append(_dat.hasReadLength).toString());
-            System.out.println(new StringBuffer(" buf.limit() = ").append(buf.limit()).toString());
-            System.out.println(new StringBuffer(" hasRead = ").append(hasRead).toString());
+            System.out.println(" dat.dat = " + (_dat._dat == null ? "null" : "not null"));
+            System.out.println(" _dat.hasReadLength = " + _dat.hasReadLength);
+            System.out.println(" buf.limit() = " + buf.limit());
+            System.out.println(" hasRead = " + hasRead);
             e.printStackTrace();
             throw e;
         }
@@ -182,8 +181,7 @@ public class TcpServerDefaultSession implements IServerSession
     {
         try
         {
-            TcpServerDefaultPlugin p;
-            p = (TcpServerDefaultPlugin)plugin;
+            TcpServerDefaultPlugin p = (TcpServerDefaultPlugin)plugin;
             _dat.ret = p.process(this, _dat.cmd, _dat._dat, _dat.out);
             if(_dat.ret != 0)
             {

@@ -191,7 +191,6 @@ public class WorkingThread extends Thread {
 				// so the selector drops the channel, then onClose runs, the map entry goes, the
 				// plugin gets onDisConnect, and the socket is closed last.
 				Iterator ite = _map.entrySet().iterator();
-	            Set keys = selector.keys();
 				while (ite.hasNext()) {
 					Map.Entry entry = (Map.Entry) ite.next();
 					Socket socket = (Socket) entry.getKey();
@@ -222,7 +221,6 @@ public class WorkingThread extends Thread {
 		
 		//开始停机的处理
 		Iterator ite = _map.entrySet().iterator();
-        Set keys = selector.keys();
 		// On shutdown every remaining session gets onClose and onDisConnect, and socket close
 		// errors are ignored.
 		while (ite.hasNext()) {

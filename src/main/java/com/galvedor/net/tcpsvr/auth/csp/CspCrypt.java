@@ -51,9 +51,7 @@ public class CspCrypt implements ICryptKey {
 			
 			// The ciphertext is byte-reversed before it reaches the CSP key, as signDat reverses
 			// its output.
-			byte[] o = _key.decrypt(reverse(crypt));
-			
-			return o;
+			return _key.decrypt(reverse(crypt));
 		}catch (Exception e) {
 			throw new CryptException(e);
 		}finally {
@@ -69,9 +67,7 @@ public class CspCrypt implements ICryptKey {
 		try {
 			_key = _csp.getUserKey() ;
 			
-			byte[] o = _key.getCertificate();
-			
-			return o;
+			return _key.getCertificate();
 		}catch (Exception ex) {
 			throw new CryptException(ex);
 		}finally {
@@ -87,8 +83,7 @@ public class CspCrypt implements ICryptKey {
 			hash = _csp.createSha1Hash();
 			hash.hashData(src);
 			
-			byte[] o = _csp.SignHash(hash,  2);
-			return reverse(o);
+			return reverse(_csp.SignHash(hash,  2));
 		}catch (Exception ex) {
 			throw new CryptException(ex);
 		}

@@ -44,7 +44,7 @@ public class Pkcs12CryptKey implements ICryptKey{
 	
  
 
-	public void load(InputStream stream, String pass) throws KeyStoreException,CertificateException,NoSuchAlgorithmException, IOException, UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
+	public void load(InputStream stream, String pass) throws KeyStoreException,CertificateException,NoSuchAlgorithmException, IOException, UnrecoverableKeyException {
  
 		// 加载密钥
 		KeyStore store = KeyStore.getInstance("PKCS12");
@@ -52,10 +52,10 @@ public class Pkcs12CryptKey implements ICryptKey{
 		store.load(stream, pass.toCharArray());
 		
 		// 找到一个合适的密钥
-		Enumeration  enumeration = store.aliases();
+		Enumeration<String> enumeration = store.aliases();
 		// The first alias that is a key entry wins. If there is none, _key and _cert stay null.
 		while(enumeration.hasMoreElements()){
-			String keyAlias = (String) enumeration.nextElement();  
+			String keyAlias = enumeration.nextElement();  
             System.out.println("alias=[" + keyAlias + "]");  
    
             if (store.isKeyEntry(keyAlias)) {
@@ -98,8 +98,7 @@ public class Pkcs12CryptKey implements ICryptKey{
 		 Cipher c = Cipher.getInstance("RSA/NONE/PKCS1Padding","BC");
 		 c.init(Cipher.DECRYPT_MODE, _key);
 		// PKCS#1 v1.5 填充由 Cipher 校验并去除
-		byte[] o=c.doFinal(crypt);
-		return o;
+		return c.doFinal(crypt);
 		 
 	}
 

@@ -36,8 +36,7 @@ public class Pkcs12CryptKeyFactory implements CryptKeyFactory{
 		}
 		
 		try (FileInputStream in = new FileInputStream(file)) {
-			Pkcs12CryptKey key = new Pkcs12CryptKey(in, pass);
-			return key;
+			return new Pkcs12CryptKey(in, pass);
 		} catch (Exception e) {
 			// Any load failure surfaces as an unchecked RuntimeException.
 			throw new RuntimeException(e);
