@@ -156,10 +156,10 @@ public class WorkingThread extends Thread {
                        // only what it wrote.
                        ByteBuffer sendBuffer = (ByteBuffer)oneKey.attachment();
                        if(sendBuffer == null){
-                       messageBuffer.clear();
-						   session.onWrite(_server.getPlugin(),messageBuffer);
-	                       messageBuffer.flip();
-	                       sendBuffer = messageBuffer;
+                           messageBuffer.clear();
+                           session.onWrite(_server.getPlugin(),messageBuffer);
+                           messageBuffer.flip();
+                           sendBuffer = messageBuffer;
                        }
 	                       try {
 	                         socket.getChannel().write(sendBuffer);
