@@ -117,11 +117,6 @@ public class Server {
 	   public void run(){
 		    server.runServer();
 		   	_log.debug("server down 2.....");
-		   	// ShutdownThread joins this thread, so it returns once runServer has returned, even
-		   	// when this notify came before it began to wait.
-		   	synchronized(this){
-		   	   this.notify();
-		   	}
 	   }
    }
 
@@ -145,9 +140,7 @@ public class Server {
            workerThread.interrupt();
 		   	_log.debug("server down 5......");
            try{
-           	synchronized(workerThread){
                 workerThread.join();
-           	}
            } catch (InterruptedException e) {
            }
 	   }
